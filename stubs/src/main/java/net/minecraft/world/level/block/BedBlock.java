@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BedBlock.
+package net.minecraft.world.level.block;
+
+public class BedBlock extends Block {
+    public BedBlock(Properties properties) {
+        super(properties);
+    }
+}
