@@ -61,14 +61,17 @@ public final class ExampleServer {
             case "join" -> server.join(words[1], words.length > 2 && words[2].equals("op"));
             case "give" -> server.give(server.player(words[1]), new ItemStack(item(words[2])));
             case "hand" -> server.hand(server.player(words[1]), server.player(words[2]));
-            case "use" -> System.out.println("  " + server.use(server.player(words[1])).getResult());
+            case "use" -> {
+                ServerPlayer player = server.player(words[1]);
+                System.out.println("  " + server.use(player).getResult() + ", " + where(player));
+            }
             case "look" -> look(server.player(words[1]));
             case "place" -> System.out.println(server.place(server.player(words[1]), pos(words, 2)) ? "  placed" : "  not placed");
             case "sleep" -> System.out.println(server.sleep(server.player(words[1]), pos(words, 2)) ? "  spawn set" : "  spawn not set");
             case "move" -> {
                 ServerPlayer player = server.player(words[1]);
                 server.move(player, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
-                System.out.println("  " + where(server.player(words[1])));
+                System.out.println("  " + where(player));
             }
             case "die" -> System.out.println("  respawned: " + where(server.die(server.player(words[1]))));
             case "craft" -> System.out.println(server.craft(server.player(words[1]), item(words[2])) ? "  crafted" : "  not crafted");

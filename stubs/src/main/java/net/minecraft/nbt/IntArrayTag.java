@@ -16,9 +16,4 @@ public class IntArrayTag implements Tag {
     public int getId() {
         return TAG_INT_ARRAY;
     }
-
-    @Override
-    public String toString() {
-        return java.util.Arrays.toString(data);
-    }
 }

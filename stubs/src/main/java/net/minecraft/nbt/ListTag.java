@@ -23,9 +23,4 @@ public class ListTag implements Tag {
     public int getId() {
         return TAG_LIST;
     }
-
-    @Override
-    public String toString() {
-        return elements.toString();
-    }
 }
