@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ItemCooldowns: the ticks for which a player's item stays unusable.
+// Stand-in for Minecraft's ItemCooldowns: the cooldowns put on a player's items. The stand-in host
+// records them and does not count them down.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
