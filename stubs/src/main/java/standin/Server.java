@@ -37,6 +37,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -222,7 +223,7 @@ public class Server extends MinecraftServer {
         for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++) {
             for (int y = Math.min(from.getY(), to.getY()); y <= Math.max(from.getY(), to.getY()); y++) {
                 for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++) {
-                    var state = level.getBlockState(new BlockPos(x, y, z));
+                    BlockState state = level.getBlockState(new BlockPos(x, y, z));
                     if (!state.isAir()) {
                         counts.merge(String.valueOf(Registry.of(Registries.BLOCK).getKey(state.getBlock())), 1, Integer::sum);
                     }
