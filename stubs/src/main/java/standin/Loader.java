@@ -10,8 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URI;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
@@ -36,14 +34,8 @@ public final class Loader {
     public final IEventBus gameBus = BusBuilder.builder().build();
 
     private Loader() throws Exception {
+        // The build, the tests and the example all run the mod from its compiled classes folder.
         URI modsToml = Loader.class.getClassLoader().getResource("META-INF/neoforge.mods.toml").toURI();
-        if (modsToml.getScheme().equals("jar")) {
-            try {
-                FileSystems.newFileSystem(modsToml, Map.of());
-            } catch (FileSystemAlreadyExistsException alreadyOpen) {
-                // opened by an earlier look-up
-            }
-        }
         root = Path.of(modsToml).getParent().getParent();
         for (Path lang : find("assets/*/lang/en_us.json")) {
             try (Reader reader = Files.newBufferedReader(lang)) {
