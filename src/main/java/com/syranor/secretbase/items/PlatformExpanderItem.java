@@ -1,6 +1,8 @@
 package com.syranor.secretbase.items;
 
+import com.mojang.logging.LogUtils;
 import com.syranor.secretbase.core.init.ModDimensions;
+import com.syranor.secretbase.util.PlatformData;
 import com.syranor.secretbase.util.PlatformRegistry;
 
 import net.minecraft.core.BlockPos;
@@ -16,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import org.slf4j.Logger;
 
 /**
  * Consumable item that widens the user's own platform in the secret base dimension by
@@ -23,6 +26,8 @@ import net.minecraft.world.level.block.state.BlockState;
  * starting values that ring depth is measured from.
  */
 public class PlatformExpanderItem extends Item {
+
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private static final int RADIUS_INCREASE_AMOUNT = 5;
     private static final int MAX_RADIUS = 50;
@@ -55,9 +60,11 @@ public class PlatformExpanderItem extends Item {
                     double distanceSq = deltaX * deltaX + deltaZ * deltaZ;
 
                     if (distanceSq <= maxUseDistanceHorizontalSq) {
+                        PlatformRegistry registry = null;
+                        int oldRadius = -1;
                         try {
-                            PlatformRegistry registry = PlatformRegistry.get(serverPlayer.server);
-                            int oldRadius = registry.getCurrentRadius(serverPlayer.level().dimension(), playerBaseCenter);
+                            registry = PlatformRegistry.get(serverPlayer.server);
+                            oldRadius = registry.getCurrentRadius(serverPlayer.level().dimension(), playerBaseCenter);
 
                              if (oldRadius < 0) { // 負の値は登録データの不整合
                                 serverPlayer.sendSystemMessage(Component.literal("Error: Platform data mismatch!"), true);
@@ -91,7 +98,13 @@ public class PlatformExpanderItem extends Item {
                             }
 
                         } catch (Exception e) {
-                            // Any registry failure ends the use with no message and no item spent.
+                            // A failure is logged and reported, and a radius raised for a ring that
+                            // was not built is set back, as the item is not spent.
+                            LOGGER.error("Failed to expand platform at {} for player {}", playerBaseCenter, serverPlayer.getName().getString(), e);
+                            if (oldRadius >= 0 && registry.getCurrentRadius(serverPlayer.level().dimension(), playerBaseCenter) > oldRadius) {
+                                registry.addOrUpdatePlatform(serverPlayer.level().dimension(), playerBaseCenter, new PlatformData(serverPlayer.getUUID(), oldRadius));
+                            }
+                            serverPlayer.sendSystemMessage(Component.literal("Error: Platform expansion failed!"), true);
                             return InteractionResultHolder.fail(itemStack);
                         }
                     } else {
