@@ -43,7 +43,7 @@ class SecretBaseTest extends ServerTest {
         CreativeModeTab tab = ModCreativeTabs.SECRET_BASE_TAB.get();
         assertEquals("Secret Base", tab.getDisplayName().getString());
         assertSame(ItemInit.SECRET_BASE_KEY.get(), tab.getIconItem().getItem());
-        assertEquals(List.of(ItemInit.SECRET_BASE_KEY.get(), ItemInit.SECRET_SHARING_KEY.get(), ItemInit.PLATFORM_EXPANDR.get()),
+        assertEquals(List.of(ItemInit.SECRET_BASE_KEY.get(), ItemInit.SECRET_SHARING_KEY.get(), ItemInit.PLATFORM_EXPANDER.get()),
                 tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
     }
 }

@@ -23,7 +23,7 @@ class PlatformExpanderItemTest extends ServerTest {
     private static final String WRONG_PLACE = "[action bar] Use this in your secret base, within 16 blocks of its centre.";
 
     private InteractionResult expand(ServerPlayer player) {
-        server.give(player, new ItemStack(ItemInit.PLATFORM_EXPANDR.get()));
+        server.give(player, new ItemStack(ItemInit.PLATFORM_EXPANDER.get()));
         return server.use(player).getResult();
     }
 

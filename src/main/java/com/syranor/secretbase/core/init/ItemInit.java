@@ -32,7 +32,7 @@ public class ItemInit {
             new Item.Properties().stacksTo(1)
     );
 
-    public static final DeferredItem<Item> PLATFORM_EXPANDR = ITEMS.registerItem(
+    public static final DeferredItem<Item> PLATFORM_EXPANDER = ITEMS.registerItem(
             "platform_expander",
             PlatformExpanderItem::new,
             new Item.Properties()

@@ -25,7 +25,7 @@ public class ModCreativeTabs {
                         // Items appear in the tab in the order they are accepted here.
                         output.accept(ItemInit.SECRET_BASE_KEY.get());
                         output.accept(ItemInit.SECRET_SHARING_KEY.get());
-                        output.accept(ItemInit.PLATFORM_EXPANDR.get());
+                        output.accept(ItemInit.PLATFORM_EXPANDER.get());
                     })
                     .build()
     );
