@@ -233,7 +233,7 @@ public class SecretBaseKeyItem extends Item {
                     // --- 層ごとのブロック種別決定 ---
                     if (y == yGrass) { // 一番上の層 (地上)
                         // 中心を保護された草ブロックに、それ以外を通常の草に
-                        blockToPlace = (dx == 0 && dz == 0) ? ((net.minecraft.world.level.block.Block) BlockInit.PROTECTED_GRASS_BLOCK.get()).defaultBlockState() : grassState;
+                        blockToPlace = (dx == 0 && dz == 0) ? BlockInit.PROTECTED_GRASS_BLOCK.get().defaultBlockState() : grassState;
                     } else if (y >= yDirtBottom) { // 土の層
                         blockToPlace = dirtState;
                     } else { // 一番下の層 (岩盤)
