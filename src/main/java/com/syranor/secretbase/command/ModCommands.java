@@ -7,6 +7,7 @@ import com.syranor.secretbase.util.PlatformData;
 import com.syranor.secretbase.util.PlatformRegistry;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -61,14 +62,14 @@ public class ModCommands {
                                 PlatformRegistry registry = PlatformRegistry.get(player.server);
 
                                 // このプレイヤーが所有するすべての拠点を取得
-                                List<java.util.Map.Entry<BlockPos, PlatformData>> ownedPlatforms =
+                                List<Map.Entry<BlockPos, PlatformData>> ownedPlatforms =
                                         registry.getPlatformsByOwner(dimKey, playerUUID);
 
                                 LOGGER.info("[ResetCommand] Player {} owns {} platforms",
                                         player.getName().getString(), ownedPlatforms.size());
 
                                 // 各拠点を処理
-                                for (java.util.Map.Entry<BlockPos, PlatformData> entry : ownedPlatforms) {
+                                for (Map.Entry<BlockPos, PlatformData> entry : ownedPlatforms) {
                                     BlockPos center = entry.getKey();
                                     int radius = entry.getValue().radius();
 

@@ -11,6 +11,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,7 +21,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.slf4j.Logger;
@@ -47,7 +51,7 @@ public class SecretBaseKeyItem extends Item {
     }
 
     @Override
-    public InteractionResultHolder<net.minecraft.world.item.ItemStack> use(Level world, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level world, Player player, InteractionHand hand) {
         if (!world.isClientSide && player instanceof ServerPlayer serverPlayer) {
             CompoundTag tags = serverPlayer.getPersistentData();
             ResourceKey<Level> currentDimension = serverPlayer.level().dimension();
@@ -66,7 +70,7 @@ public class SecretBaseKeyItem extends Item {
                         BlockPos originalPos = BlockPos.of(tags.getLong(TAG_ORIGINAL_POS));
                         try {
                             ResourceLocation originalDimensionLoc = ResourceLocation.parse(tags.getString(TAG_ORIGINAL_DIM));
-                            ResourceKey<Level> originalDimensionKey = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, originalDimensionLoc);
+                            ResourceKey<Level> originalDimensionKey = ResourceKey.create(Registries.DIMENSION, originalDimensionLoc);
                             TeleportUtil.teleportTo(serverPlayer, originalDimensionKey, originalPos);
                         } catch (Exception e) {
                             LOGGER.error("Failed to parse original dimension location from NBT: {}", tags.getString(TAG_ORIGINAL_DIM), e);
@@ -190,7 +194,7 @@ public class SecretBaseKeyItem extends Item {
       * of bedrock, with the protected grass block at the center. It then places a torch and
       * registers the platform under the player as owner.
       */
-     private void generatePlatform(net.minecraft.server.level.ServerLevel level, BlockPos centerPos, int radius, net.minecraft.server.level.ServerPlayer player) {
+     private void generatePlatform(ServerLevel level, BlockPos centerPos, int radius, ServerPlayer player) {
         if (level == null) return;
 
         final int TOTAL_DEPTH = 50; // 土の層の深さ
@@ -211,9 +215,9 @@ public class SecretBaseKeyItem extends Item {
              return;
         }
 
-        net.minecraft.world.level.block.state.BlockState grassState = net.minecraft.world.level.block.Blocks.GRASS_BLOCK.defaultBlockState();
-        net.minecraft.world.level.block.state.BlockState dirtState = net.minecraft.world.level.block.Blocks.DIRT.defaultBlockState();
-        net.minecraft.world.level.block.state.BlockState bedrockState = net.minecraft.world.level.block.Blocks.BEDROCK.defaultBlockState();
+        BlockState grassState = Blocks.GRASS_BLOCK.defaultBlockState();
+        BlockState dirtState = Blocks.DIRT.defaultBlockState();
+        BlockState bedrockState = Blocks.BEDROCK.defaultBlockState();
         BlockPos.MutableBlockPos mutablePos = new BlockPos.MutableBlockPos();
 
         // Radius 10 gives a 21x21 platform.
@@ -228,7 +232,7 @@ public class SecretBaseKeyItem extends Item {
                      if (y < level.getMinBuildHeight() || y >= level.getMaxBuildHeight()) continue;
 
                     mutablePos.set(centerPos.getX() + dx, y, centerPos.getZ() + dz);
-                    net.minecraft.world.level.block.state.BlockState blockToPlace;
+                    BlockState blockToPlace;
 
                     // --- 層ごとのブロック種別決定 ---
                     if (y == yGrass) { // 一番上の層 (地上)
@@ -247,11 +251,11 @@ public class SecretBaseKeyItem extends Item {
 
         // --- 松明設置処理 (中心の地上付近に) ---
          if (level.getBlockState(centerPos).isAir()) {
-             level.setBlock(centerPos, net.minecraft.world.level.block.Blocks.TORCH.defaultBlockState(), 3);
+             level.setBlock(centerPos, Blocks.TORCH.defaultBlockState(), 3);
          } else {
               BlockPos headPos = centerPos.above();
               if (level.getBlockState(headPos).isAir()) {
-                  level.setBlock(headPos, net.minecraft.world.level.block.Blocks.TORCH.defaultBlockState(), 3);
+                  level.setBlock(headPos, Blocks.TORCH.defaultBlockState(), 3);
               }
          }
          

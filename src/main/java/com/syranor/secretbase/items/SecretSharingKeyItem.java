@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -63,7 +64,7 @@ public class SecretSharingKeyItem extends Item {
                     BlockPos originalPos = BlockPos.of(playerNbt.getLong(SecretBaseKeyItem.TAG_ORIGINAL_POS));
                     try {
                         ResourceLocation originalDimensionLoc = ResourceLocation.parse(playerNbt.getString(SecretBaseKeyItem.TAG_ORIGINAL_DIM));
-                        ResourceKey<Level> originalDimensionKey = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, originalDimensionLoc);
+                        ResourceKey<Level> originalDimensionKey = ResourceKey.create(Registries.DIMENSION, originalDimensionLoc);
                         TeleportUtil.teleportTo(serverPlayer, originalDimensionKey, originalPos);
                     } catch (Exception e) {
                         LOGGER.error("Failed to parse original dimension for return: {}", playerNbt.getString(SecretBaseKeyItem.TAG_ORIGINAL_DIM), e);
