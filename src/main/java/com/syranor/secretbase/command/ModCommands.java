@@ -3,6 +3,7 @@ package com.syranor.secretbase.command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.logging.LogUtils;
 import com.syranor.secretbase.core.init.ModDimensions;
+import com.syranor.secretbase.items.PlatformExpanderItem;
 import com.syranor.secretbase.util.PlatformData;
 import com.syranor.secretbase.util.PlatformRegistry;
 
@@ -93,7 +94,7 @@ public class ModCommands {
                                     if (!alreadyCleared) {
                                         // The NBT position has no stored radius, so a fixed 10 is
                                         // used, giving a 21 by 21 column area.
-                                        int fallbackRadius = 10;
+                                        int fallbackRadius = PlatformExpanderItem.INITIAL_RADIUS;
                                         totalBlocksRemoved += clearPlatform(baseLevel, nbtCenter, fallbackRadius);
                                         LOGGER.info("[ResetCommand] Fallback cleanup at NBT position {} (radius={})",
                                                 nbtCenter, fallbackRadius);
@@ -148,7 +149,7 @@ public class ModCommands {
         // y=100, that is layers 99 through 48.
         int yArrival = centerPos.getY();
         int yGrass = yArrival - 1;
-        int yBottom = (yArrival - 50) - 2;
+        int yBottom = (yArrival - PlatformExpanderItem.INITIAL_DEPTH) - 2;
         BlockState airState = Blocks.AIR.defaultBlockState();
         BlockPos.MutableBlockPos mutablePos = new BlockPos.MutableBlockPos();
         int removed = 0;

@@ -114,7 +114,7 @@ public class SecretBaseKeyItem extends Item {
                 TeleportUtil.teleportTo(serverPlayer, secretBaseDimensionKey, randomSecretBasePos);
                 // This radius must match the radius registered in generatePlatform, which the
                 // expander adds to.
-                generatePlatform(secretBaseLevel, randomSecretBasePos, 10, serverPlayer);
+                generatePlatform(secretBaseLevel, randomSecretBasePos, PlatformExpanderItem.INITIAL_RADIUS, serverPlayer);
             }
 
             // 20 ticks is one second. Every server-side path reaches this except the
@@ -197,7 +197,7 @@ public class SecretBaseKeyItem extends Item {
      private void generatePlatform(ServerLevel level, BlockPos centerPos, int radius, ServerPlayer player) {
         if (level == null) return;
 
-        final int TOTAL_DEPTH = 50; // 土の層の深さ
+        final int TOTAL_DEPTH = PlatformExpanderItem.INITIAL_DEPTH; // 土の層の深さ
 
         int yArrival = centerPos.getY(); // プレイヤーが到着するY座標
 
@@ -264,7 +264,7 @@ public class SecretBaseKeyItem extends Item {
          try {
             // This must stay equal to the radius used to build the platform, since the expander
             // adds to this value.
-            int initialRadius = 10;
+            int initialRadius = PlatformExpanderItem.INITIAL_RADIUS;
             PlatformRegistry registry = PlatformRegistry.get(level.getServer());
             // 所有者のUUIDと初期半径でプラットフォームを登録
             PlatformData data = new PlatformData(player.getUUID(), initialRadius);
