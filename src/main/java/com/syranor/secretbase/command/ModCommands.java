@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.logging.LogUtils;
 import com.syranor.secretbase.core.init.ModDimensions;
 import com.syranor.secretbase.items.PlatformExpanderItem;
+import com.syranor.secretbase.items.SecretBaseKeyItem;
 import com.syranor.secretbase.util.PlatformData;
 import com.syranor.secretbase.util.PlatformRegistry;
 
@@ -83,8 +84,8 @@ public class ModCommands {
                                 }
 
                                 // NBTに保存された位置もクリア
-                                if (player.getPersistentData().contains("syranor_secretbase_secretBasePosition")) {
-                                    long posLong = player.getPersistentData().getLong("syranor_secretbase_secretBasePosition");
+                                if (player.getPersistentData().contains(SecretBaseKeyItem.TAG_SECRET_BASE_POS)) {
+                                    long posLong = player.getPersistentData().getLong(SecretBaseKeyItem.TAG_SECRET_BASE_POS);
                                     BlockPos nbtCenter = BlockPos.of(posLong);
 
                                     // すでに処理した拠点に含まれていないか確認
@@ -112,9 +113,9 @@ public class ModCommands {
                         }
 
                         // NBTから全ての拠点データを削除
-                        player.getPersistentData().remove("syranor_secretbase_secretBasePosition");
-                        player.getPersistentData().remove("syranor_secretbase_originalPosition");
-                        player.getPersistentData().remove("syranor_secretbase_originalDimension");
+                        player.getPersistentData().remove(SecretBaseKeyItem.TAG_SECRET_BASE_POS);
+                        player.getPersistentData().remove(SecretBaseKeyItem.TAG_ORIGINAL_POS);
+                        player.getPersistentData().remove(SecretBaseKeyItem.TAG_ORIGINAL_DIM);
 
                         // These copies are needed because the message lambda only captures
                         // effectively final locals.

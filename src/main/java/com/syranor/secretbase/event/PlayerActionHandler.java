@@ -3,6 +3,7 @@ package com.syranor.secretbase.event;
 import com.mojang.logging.LogUtils;
 import com.syranor.secretbase.core.init.ItemInit;
 import com.syranor.secretbase.core.init.ModDimensions;
+import com.syranor.secretbase.items.SecretBaseKeyItem;
 import com.syranor.secretbase.util.PlatformRegistry;
 
 import net.minecraft.core.BlockPos;
@@ -50,9 +51,9 @@ public class PlayerActionHandler {
                 CompoundTag tags = player.getPersistentData();
                 // Both keys must exist. If either is missing, the player goes to the Overworld
                 // spawn instead.
-                if (tags.contains("syranor_secretbase_originalPosition") && tags.contains("syranor_secretbase_originalDimension")) {
-                    long originalPosLong = tags.getLong("syranor_secretbase_originalPosition");
-                    String originalDimStr = tags.getString("syranor_secretbase_originalDimension");
+                if (tags.contains(SecretBaseKeyItem.TAG_ORIGINAL_POS) && tags.contains(SecretBaseKeyItem.TAG_ORIGINAL_DIM)) {
+                    long originalPosLong = tags.getLong(SecretBaseKeyItem.TAG_ORIGINAL_POS);
+                    String originalDimStr = tags.getString(SecretBaseKeyItem.TAG_ORIGINAL_DIM);
 
                     BlockPos originalPos = BlockPos.of(originalPosLong);
 

@@ -39,8 +39,9 @@ public class SecretBaseKeyItem extends Item {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     /**
-     * These keys live in the player's persistent data and are also read by PlatformExpanderItem
-     * and SecretSharingKeyItem. Renaming them orphans stored bases and return points.
+     * These keys live in the player's persistent data and are also read by PlatformExpanderItem,
+     * SecretSharingKeyItem, ModCommands and PlayerActionHandler. Renaming them orphans stored
+     * bases and return points.
      */
     public static final String TAG_ORIGINAL_POS = "syranor_secretbase_originalPosition";
     public static final String TAG_ORIGINAL_DIM = "syranor_secretbase_originalDimension";
